@@ -54,7 +54,7 @@ public class MyNotificationService extends FirebaseMessagingService
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         // Both drawables are looked up by name at run time, so these names must exist in the
         // package resources.
-        return useWhiteIcon ? ResourceUtil.getResourceId(this, "app_icon_custom_coloured", "drawable") : ResourceUtil.getResourceId(this, "app_icon_custom_white", "drawable");
+        return useWhiteIcon ? ResourceUtil.getResourceId(this, "app_icon_custom_white", "drawable") : ResourceUtil.getResourceId(this, "app_icon_custom_coloured", "drawable");
     } 
 
   /**
