@@ -124,7 +124,7 @@ public class CommonUtil
         
         // The long getters avoid int overflow on large volumes. The int versions are used on API
         // 18 and below.
-        if(18 < Build.VERSION.SDK_INT)
+        if(Build.VERSION_CODES.JELLY_BEAN_MR2 < Build.VERSION.SDK_INT)
         {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();

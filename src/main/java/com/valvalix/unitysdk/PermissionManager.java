@@ -120,7 +120,7 @@ public class PermissionManager
 	public static boolean HasPermission(String permission)
 	{
 		// Before API 23, permissions are granted at install, so they always count as held.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			int permissionCheck = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity.getApplicationContext(), permission);
 

@@ -41,15 +41,15 @@ public class LocalNotification
 	 */
 	public static void removeNotificationId(Context context, String id)
 	{
-		JSONArray ids = SharedPreferencesUtility.getJsonArray(FILE, 0, context, KEYS[0]);
+		JSONArray ids = SharedPreferencesUtility.getJsonArray(FILE, Context.MODE_PRIVATE, context, KEYS[0]);
 		for (int i = 0; i < ids.length(); i++)
 		{
 			if (id.equals(ids.optString(i)))
 			{
-				SharedPreferences.Editor editor = context.getSharedPreferences(FILE, 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 				for (String key : KEYS)
 				{
-					JSONArray array = SharedPreferencesUtility.getJsonArray(FILE, 0, context, key);
+					JSONArray array = SharedPreferencesUtility.getJsonArray(FILE, Context.MODE_PRIVATE, context, key);
 					array.remove(i);
 					editor.putString(key, array.toString());
 				}

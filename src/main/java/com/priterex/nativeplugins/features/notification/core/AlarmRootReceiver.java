@@ -20,9 +20,9 @@ public class AlarmRootReceiver extends BroadcastReceiver
     {
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
         {
-            JSONArray jsonArrayID = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", 0, context, "notification-meta-info");
-            JSONArray jsonArrayData = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", 0, context, "notification-meta-data");
-            JSONArray jsonArrayTime = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", 0, context, "notification-meta-data-time");
+            JSONArray jsonArrayID = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", Context.MODE_PRIVATE, context, "notification-meta-info");
+            JSONArray jsonArrayData = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", Context.MODE_PRIVATE, context, "notification-meta-data");
+            JSONArray jsonArrayTime = SharedPreferencesUtility.getJsonArray("np-saved-notification-keys-data", Context.MODE_PRIVATE, context, "notification-meta-data-time");
 
             for (int i = 0; i < jsonArrayData.length(); i++)
             {
