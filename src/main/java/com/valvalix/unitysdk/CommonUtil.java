@@ -24,9 +24,7 @@ public class CommonUtil
 
 	public static String _GetCountry()
 	{
-		String country = UnityPlayer.currentActivity.getResources().getConfiguration().locale.getCountry();
-
-		return country;
+		return UnityPlayer.currentActivity.getResources().getConfiguration().locale.getCountry();
 	}
 
 	/**
@@ -38,16 +36,12 @@ public class CommonUtil
 	{
 		try
 		{
-			PackageInfo info;
-			info = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo info = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures)
 			{
-				MessageDigest md;
-				md = MessageDigest.getInstance("SHA");
+				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-
-				return hash;
+				return Base64.encodeToString(md.digest(), Base64.DEFAULT);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e)
@@ -148,15 +142,13 @@ public class CommonUtil
 	/**
 	 * show toast message
 	 */
-    public static void _ToastMessage(String msg)
+    public static void _ToastMessage(final String msg)
     {
-    	// Copied to a final local so the anonymous Runnable can capture it.
-    	final String message = msg;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 		{			
 			@Override
 			public void run() {
-		    	Toast toast=Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), message, Toast.LENGTH_SHORT);
+		    	Toast toast=Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();				
 			}
