@@ -70,12 +70,12 @@ public class AlarmReceiversTest
 
 	private void save(String ids, String data, String times)
 	{
-		app.getSharedPreferences(FILE, 0).edit().putString("notification-meta-info", ids).putString("notification-meta-data", data).putString("notification-meta-data-time", times).commit();
+		app.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString("notification-meta-info", ids).putString("notification-meta-data", data).putString("notification-meta-data-time", times).commit();
 	}
 
 	private String saved(String key)
 	{
-		return app.getSharedPreferences(FILE, 0).getString(key, null);
+		return app.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	/**
